@@ -49,7 +49,7 @@ public class CallCenterDialog extends Dialog {
     // The owner's flag and button are reset here, but closing the window through WINDOW_DESTROY
     // only hides the dialog and does not reset them.
     owner.callCenterOpen = false;
-    owner.callCenterButton.enable(true);
+    owner.callCenterButt.enable(true);
     frame.setCursor(Frame.DEFAULT_CURSOR);
     promptLabel.setAlignment(Label.LEFT);
   }

@@ -16,7 +16,7 @@ public class CreateRoomDialog extends Dialog {
 	Label roomCountLabel;
 
 	void onCancel(Event event) {
-		owner.newRoomButton.enable(true);
+		owner.buttNewroom.enable(true);
 		dispose();
 	}
 
@@ -37,7 +37,7 @@ public class CreateRoomDialog extends Dialog {
 		owner.addRoom(str);
 		owner.updateList(owner.userLogFile);
 		roomNameField.setText("");
-		owner.newRoomButton.enable(true);
+		owner.buttNewroom.enable(true);
 		dispose();
 		// show() follows dispose(), so the dialog reappears after each room is added instead of
 		// closing.
@@ -56,7 +56,7 @@ public class CreateRoomDialog extends Dialog {
 				+ " rooms available.";
 
 		// The owner's button stays disabled until Cancel or a successful create re-enables it.
-		this.owner.newRoomButton.enable(false);
+		this.owner.buttNewroom.enable(false);
 
 		setLayout(null);
 		addNotify();

@@ -33,14 +33,14 @@ public class MessageDialog extends Dialog {
       // Only the "login" action re-enables the owner's connect buttons and returns focus to the
       // nick field, which lets the user retry after an error.
       if (returnAction.equals("login")) {
-          owner.memberConnectButton.enable(true);
-          owner.nonMemberConnectButton.enable(true);
-          owner.nickField.requestFocus();
+          owner.buttMemberConnect.enable(true);
+          owner.buttNonmemberLogon.enable(true);
+          owner.txtNick.requestFocus();
       }
       this.dispose();
   }
 
-  public synchronized void show() {
+  public void show() {
       // The move is repeated after super.show(), since the window can be placed elsewhere when it
       // is shown.
       this.move(200, 200);

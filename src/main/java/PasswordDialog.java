@@ -44,11 +44,11 @@ public class PasswordDialog extends Dialog {
     passwordField.requestFocus();
   }
   void onCancel(Event event) {
-    // Cancel clears the user name and reenables the connect button without calling dispose.
+    // Cancel clears the user name, reenables the connect button and closes the dialog.
     parent.userName = "";
-    parent.autoConnect = true;
-    parent.memberConnectButton.enable(true);
+    parent.buttMemberConnect.enable(true);
     parent.requestFocus();
+    dispose();
   }
   public boolean handleEvent(Event event) {
     if (event.target == okButton && event.id == Event.ACTION_EVENT)
@@ -95,8 +95,7 @@ public class PasswordDialog extends Dialog {
       failedAttempts = failedAttempts + 1;
       // after too many wrong passwords, disable connecting and close
       if (failedAttempts > 5) {
-        parent.memberConnectButton.enable(false);
-        parent.autoConnect = true;
+        parent.buttMemberConnect.enable(false);
         dispose();
       }
       // Still runs after dispose on the sixth failure.
@@ -137,7 +136,7 @@ public class PasswordDialog extends Dialog {
     setTitle("");
     // The field is disabled, so the key-release branch in handleEvent cannot normally fire.
     nameField.enable(false);
-    nameField.setText(parent.nickField.getText());
+    nameField.setText(parent.txtNick.getText());
     // An empty or blank nick leaves OK disabled; pressing Enter in the password field still
     // submits.
     if (getEnteredName().trim().equals(""))

@@ -84,7 +84,7 @@ class TimerThread extends Thread
             // stop.
             if ( owner.newsShown > -1)
             {
-              if ( owner.newsShown < owner.newsCount - 1)
+              if ( owner.newsShown < owner.newsCount)
               {
                 owner.appendLine( "News", owner.newsLines[ ++owner.newsShown]);
               }

@@ -209,6 +209,7 @@ public class coocoo extends Applet
     void buttSubmitEvent1(Event event) {
       buttSubmit.disable();
       submitAdminAction();
+      buttSubmit.enable();
     }
 
     void teleButtEvent1(Event event) {
@@ -408,7 +409,7 @@ public class coocoo extends Applet
       r2= new StringBuffer().append(r2).append(encodeParam("line", selectedItem)).toString();
       if (selectedItem.equals("Remove Sel User")) {
         selectedUser= listUserList.getSelectedItem();
-        if (selectedUser.trim().equals("")) {
+        if ((selectedUser== null) || selectedUser.trim().equals("")) {
           System.err.println("No user to be removed");
           return;
         }
@@ -416,7 +417,7 @@ public class coocoo extends Applet
         r2= new StringBuffer().append(r2).append(encodeParam("line2", selectedUser)).toString();
       } else if (selectedItem.equals("Remove Sel Room")) {
         selectedRoom= listRoomList.getSelectedItem();
-        if (selectedRoom.trim().equals("")) {
+        if ((selectedRoom== null) || selectedRoom.trim().equals("")) {
           System.err.println("No room to be removed");
           return;
         }
@@ -424,7 +425,6 @@ public class coocoo extends Applet
         r2= new StringBuffer().append(r2).append(encodeParam("line2", selectedRoom)).toString();
       }
       sendMail(r2, "coocoo.cgi");
-      buttSubmit.enable();
     }
 
     void buttHistoryEvent1(Event event) {
@@ -2181,7 +2181,7 @@ public void init() {
     if (pendingRequests> waitSleepLimit)  return;
 
     if (full)  {
-      lineCounters[currentRoomIndex]= 1;
+      lineCounters[currentRoomIndex]= 0;
       txtChat.setText("");
     }
 
