@@ -80,8 +80,13 @@ public abstract class AppletFixture {
     coocoo connect(String nick, String... nameValues) throws Exception {
         coocoo applet = open(nameValues);
         type(applet.txtNick, nick, true);
-        waitFor("the first tick of " + nick, () -> applet.panel2.isShowing() && applet.pendingRequests > 0);
+        awaitFirstTick(applet);
         return applet;
+    }
+
+    /** Waits for the chat screen and the timer's first tick, after its first refresh of the lists. */
+    static void awaitFirstTick(coocoo applet) throws Exception {
+        waitFor("the first tick of " + applet.userName, () -> applet.panel2.isShowing() && applet.pendingRequests > 0);
     }
 
     /** Delivers an event to target on the event thread as AWT does; returns once it is handled or a modal dialog it opened is up. */

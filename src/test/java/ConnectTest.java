@@ -39,7 +39,7 @@ public class ConnectTest extends AppletFixture {
         assertNotNull(ann.refreshThread);
         assertEquals("ann", lines("Demo_user.log").get(0));
 
-        waitFor("ann's first tick", () -> ann.pendingRequests > 0);
+        awaitFirstTick(ann);
         coocoo again = open();
         type(again.txtNick, "ann", false);
         click(again.buttNonmemberLogon);
@@ -78,7 +78,7 @@ public class ConnectTest extends AppletFixture {
         assertNull(showing(MessageDialog.class));
         type(bob.txtTypeHere, "still bob", true);
         assertEquals("bob", lastChatLine("Demo_chat.log")[1]);
-        waitFor("bob's first tick", () -> bob.pendingRequests > 0);
+        awaitFirstTick(bob);
 
         coocoo carol = open();
         type(carol.txtNick, "bob", false);
