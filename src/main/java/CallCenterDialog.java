@@ -155,6 +155,7 @@ public class CallCenterDialog extends Dialog {
     for (int i = 0; i <= owner.fetchedCount; i++) {
       pendingList.addItem(owner.fetchedLines[i]);
     }
+    owner.fetchedCount = -1;
     // This clears the wait cursor that addCall and deleteCall set before sending their request.
     frame.setCursor(Frame.DEFAULT_CURSOR);
   }

@@ -39,6 +39,19 @@ public class CallTest extends AppletFixture {
     }
 
     @Test
+    public void callCenterLeavesNoCalleesForTheUserListWhileAsleep() throws Exception {
+        write("Demo_call.log", "bob^#^dave");
+        coocoo bob = connect("bob", "waitsleep", "2", "userlistperiod", "4");
+        click(bob.callCenterButt);
+        CallCenterDialog center = dialog(CallCenterDialog.class);
+        assertEquals(Arrays.asList("dave"), Arrays.asList(center.pendingList.getItems()));
+        click(center.exitButton);
+        waitFor("polling to stop", () -> bob.pendingRequests > bob.waitSleepLimit);
+        Thread.sleep(2500);     // the user list timer fires while the applet sleeps
+        assertEquals(Arrays.asList("bob"), Arrays.asList(bob.listUserList.getItems()));
+    }
+
+    @Test
     public void callingTheSiteOwnerPlacesACallAndMailsTheOwner() throws Exception {
         coocoo ann = connect("ann");
         assertTrue(ann.teleButtPanel.isVisible());
