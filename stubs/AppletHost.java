@@ -3,7 +3,8 @@
  * so this does the host's part and no more. It reads a page's <applet> and <param> tags, creates
  * the applet, gives it its stub and context, puts it in a Frame of the page's size, then calls
  * init() and start(); closing the Frame calls stop() and destroy() and exits. A document shown
- * in a named frame (the banner's frame2) is read and its text printed; _blank only prints.
+ * in a named frame (the banner's frame2) is read and its text printed; _blank only prints. A dialog's
+ * close box reaches its handleEvent as WINDOW_DESTROY, as it did in the applet viewers of Java 1.0.
  *
  * Start: java -cp target/classes stubs/AppletHost.java src/main/html/coocoo.html
  */
@@ -11,6 +12,9 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.AWTEvent;
+import java.awt.Dialog;
+import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Insets;
@@ -59,6 +63,14 @@ public class AppletHost implements AppletStub, AppletContext {
                 System.exit(0);
             }
         });
+        // Once a text field has had the focus, the JDK's input methods listen to its window, and the JDK
+        // then hands the window no Java 1.0 events: the close box of a dialog with a text field would
+        // never reach its handleEvent. This hands it on there.
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == WindowEvent.WINDOW_CLOSING && e.getSource() instanceof Dialog
+                    && ((Dialog) e.getSource()).getComponentListeners().length > 0)
+                ((Dialog) e.getSource()).postEvent(new Event(e.getSource(), Event.WINDOW_DESTROY, null));
+        }, AWTEvent.WINDOW_EVENT_MASK);
     }
 
     /** The page's params, by name in lower case (getParameter looks names up in lower case too). */

@@ -33,6 +33,7 @@ public class AlignedTextCanvas extends Canvas {
 	public void setAlignment(int align) {
 		this.alignment = align;
 		invalidate();
+		repaint();
 	}
 
 	public String getText() {

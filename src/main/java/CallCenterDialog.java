@@ -46,8 +46,7 @@ public class CallCenterDialog extends Dialog {
 
   void onExitClicked(Event e) {
     dispose();
-    // The owner's flag and button are reset here, but closing the window through WINDOW_DESTROY
-    // only hides the dialog and does not reset them.
+    // The owner's flag and button are reset here, for Exit and for closing the window alike.
     owner.callCenterOpen = false;
     owner.callCenterButt.enable(true);
     frame.setCursor(Frame.DEFAULT_CURSOR);
@@ -104,7 +103,7 @@ public class CallCenterDialog extends Dialog {
 
   public boolean handleEvent(Event e) {
     if (e.id == Event.WINDOW_DESTROY) {
-      hide();
+      onExitClicked(e);
       return true;
     }
     if (e.target == nameField && e.id == Event.KEY_RELEASE) {
@@ -162,6 +161,7 @@ public class CallCenterDialog extends Dialog {
 
   public void addCall() {
     String userToBeCalled = this.nameField.getText();
+    if (userToBeCalled.trim().equals("")) return;
     
     // Calling yourself is rejected before any request is sent, and the typed name is kept in the
     // field.

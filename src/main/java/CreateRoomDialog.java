@@ -118,7 +118,7 @@ public class CreateRoomDialog extends Dialog {
 
 	public boolean handleEvent(Event event) {
 		if (event.id == Event.WINDOW_DESTROY) {
-			hide();
+			onCancel(event);
 			return true;
 		}
 		if ((event.target == createButton)

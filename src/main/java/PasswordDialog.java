@@ -51,6 +51,12 @@ public class PasswordDialog extends Dialog {
     dispose();
   }
   public boolean handleEvent(Event event) {
+    // Closing the window cancels, as the Cancel button does.
+    if (event.id == Event.WINDOW_DESTROY)
+      {
+        onCancel(event);
+        return true;
+      }
     if (event.target == okButton && event.id == Event.ACTION_EVENT)
       {
         onOk(event);

@@ -9,6 +9,7 @@ import java.awt.Event;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
@@ -229,6 +230,7 @@ public class coocoo extends Applet
       messageDialog2= new MessageDialog2(this, (Frame)background, true);
 
       messageDialog2.show();
+      if (!postCallPending) return;
       buttCallOwner.disable();
       buttCallOwner.setLabel("Site owner has been called");
     }
@@ -539,9 +541,13 @@ public class coocoo extends Applet
 
       logout(false);
       selectRoom(listRoomList.getSelectedIndex());
-      while (joinRoom(false) == false);
-      refreshChat(true);
-      updateList(userLogFile);
+      if (joinRoom(false)) {
+        refreshChat(true);
+        updateList(userLogFile);
+      } else {
+        txtChat.setText("");
+        showConnectScreen();
+      }
 
       listRoomList.enable(true);
       settings.setCursor2(Frame.DEFAULT_CURSOR);
@@ -713,6 +719,7 @@ public class coocoo extends Applet
     if (tipWindow!= null) {
       tipWindow.hide();
       tipWindow.dispose();
+      tipWindow.getOwner().dispose();
       tipWindow= null;
     }
 
@@ -728,8 +735,10 @@ public class coocoo extends Applet
       s= str;
       s.getChars(0, s.length(), chars, 0);
 
-      getGraphics().setFont(new Font("TimesRoman", Font.BOLD, 10));
-      FontMetrics fm= getGraphics().getFontMetrics();
+      Graphics g= getGraphics();
+      g.setFont(new Font("TimesRoman", Font.BOLD, 10));
+      FontMetrics fm= g.getFontMetrics();
+      g.dispose();
       now= fm.charsWidth(chars, 0, s.length())+ 7+1;
 
       int h;
@@ -1482,7 +1491,7 @@ public void init() {
 
 
   void addRoom(String n) {
-    if (nameExists(n, roomLogFile)) return;
+    if ((lastRoomIndex>= maxRooms- 1) || nameExists(n, roomLogFile)) return;
 
     roomNames[++lastRoomIndex]= n;
     selectRoom(lastRoomIndex);
@@ -1559,6 +1568,7 @@ public void init() {
         URL u = new URL(new StringBuffer().append(getCgiBase()).append("coocoo.cgi").append("?").append(r2).toString());
         DataInputStream ins = new DataInputStream(u.openStream());
         k= ins.readLine();
+        ins.close();
         try {
           roomStatus= Integer.parseInt(k);
         } catch (Exception err) {roomStatus= -1;}
@@ -1572,6 +1582,7 @@ public void init() {
         }
       } catch(Exception e) {
          System.err.println(new StringBuffer().append("Exception: in Join - ").append(k).toString());
+         return false;
         }
     return true;
    }
@@ -1620,6 +1631,7 @@ public void init() {
       URL url1 = new URL(new StringBuffer().append(getCgiBase()).append("coocoo.cgi").append("?").append(r2).toString());
       DataInputStream ins = new DataInputStream(url1.openStream());
       k= ins.readLine();
+      ins.close();
 
     } catch(Exception e) {
       System.err.println(e);
@@ -1640,6 +1652,7 @@ public void init() {
       URL url1 = new URL(new StringBuffer().append(getCgiBase()).append("coocoo.cgi").append("?").append(r2).toString());
       DataInputStream ins = new DataInputStream(url1.openStream());
       k= ins.readLine();
+      ins.close();
 
     } catch(Exception e) {
       System.err.println(e);
@@ -1669,6 +1682,7 @@ public void init() {
         if (r2.equals("###***^^^")) break;
         if (!r2.trim().equals("")) fetchedLines[++fetchedCount]= r2;
       }
+      ins.close();
 
     } catch(Exception e) {
 
@@ -1724,7 +1738,7 @@ public void init() {
     if ((soundState==2) && (seq>= 0) && (buttonSounds[seq]!= null)){
       getSound(seq).play();
     } else {
-      if ((soundState==2) && (playDefault) && (buttonSounds[0]!= null)) {
+      if ((soundState==2) && (playDefault) && (buttonCount>= 0) && (buttonSounds[0]!= null)) {
         getSound(0).play();
       }
     }
@@ -1961,6 +1975,7 @@ public void init() {
         if (k.equals("###***^^^")) break;
         if (!k.trim().equals("")) newsLines[++newsCount]= k;
       }
+      ins.close();
     } catch(Exception e) {
       System.err.println(e);
       System.err.println(new StringBuffer().append("Exception: in updateNews - ").append(k).toString());
@@ -2225,6 +2240,7 @@ public void init() {
           }
         }
       }
+      ins.close();
       if (k>maxChatLine)
       {
        clearLog();
@@ -2274,14 +2290,14 @@ public void init() {
   long parseLineNumber(String line) {
     String num= "";
 
-   StringTokenizer st = new StringTokenizer(line, "^#^", false);
-   try { num= st.nextToken();}
+   String st[]= line.split("\\^#\\^");
+   try { num= st[0];}
     catch(Exception e) {System.err.println(new StringBuffer().append("nextToken error at num - ").append(num).toString());return -2;}
-    try { currentUser= st.nextToken();}
+    try { currentUser= st[1];}
     catch(Exception e) {System.err.println(new StringBuffer().append("nextToken error at currentUser - ").append(currentUser).toString());return -2;}
-    try { currentLine= st.nextToken();}
+    try { currentLine= st[2];}
     catch(Exception e) {System.err.println(new StringBuffer().append("nextToken error at currentLine - ").append(currentLine).toString());return -2;}
-    try { currentSound= Integer.parseInt(st.nextToken());}
+    try { currentSound= Integer.parseInt(st[3]);}
     catch(Exception e)
     {
      System.err.println(new StringBuffer().append("nextToken error at currentSound - ").append(currentSound).toString());
@@ -2322,11 +2338,11 @@ buttonCount--;
 
   void parseButtonParts(String str, int limit) {
    int i= 0;
-   StringTokenizer st = new StringTokenizer(str, "^#^", false);
+   String st[]= str.split("\\^#\\^");
 
    try {
      while (i< limit) {
-       buttonParts[i]= st.nextToken();
+       buttonParts[i]= st[i];
        i++;
      }
    } catch(Exception e) {System.err.println(new StringBuffer().append("Exception: in getLineInput - ").append(buttonParts[i]).toString());}
@@ -2342,6 +2358,7 @@ buttonCount--;
          URL u = new URL(new StringBuffer().append(getCgiBase()).append(script).append("?").append(params).toString());
          DataInputStream ins = new DataInputStream(u.openStream());
          k= ins.readLine();
+         ins.close();
 
         if (k== null) return success;
 
@@ -2374,6 +2391,7 @@ buttonCount--;
         System.out.println(k);
         sb.append(new StringBuffer().append(k).append("\n").toString());
       }
+      ins.close();
     } catch(Exception e) {
         System.err.println(e);
         System.err.println(new StringBuffer().append("Exception: in getFile - ").append(k).toString());

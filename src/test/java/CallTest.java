@@ -36,6 +36,11 @@ public class CallTest extends AppletFixture {
         click(center.exitButton);
         assertFalse(center.isShowing());
         assertTrue(ann.callCenterButt.isEnabled());
+        click(ann.callCenterButt);
+        center = dialog(CallCenterDialog.class);
+        post(center, Event.WINDOW_DESTROY, null);         // the close box exits too
+        assertFalse(center.isShowing());
+        assertTrue(ann.callCenterButt.isEnabled());
     }
 
     @Test
@@ -57,6 +62,11 @@ public class CallTest extends AppletFixture {
         assertTrue(ann.teleButtPanel.isVisible());
         click(ann.buttCallOwner);
         MessageDialog2 message = dialog(MessageDialog2.class);
+        post(message, Event.WINDOW_DESTROY, null);        // the close box calls no one
+        assertFalse(message.isShowing());
+        assertTrue(ann.buttCallOwner.isEnabled());
+        click(ann.buttCallOwner);
+        message = dialog(MessageDialog2.class);
         type(message.messageArea, "Please call me back", false);
         type(message.emailField, "ann@example.org", false);
         click(message.sendButton);

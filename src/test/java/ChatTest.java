@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 4 to 8 and 11 to 13: chat lines, canned lines, history, sound, rooms and lists. */
@@ -24,6 +25,16 @@ public class ChatTest extends AppletFixture {
         type(ann.txtTypeHere, "and again", true);
         assertEquals(Arrays.asList("ann", "and again", "0"), Arrays.asList(lastChatLine("Demo_chat.log")).subList(1, 4));
         waitFor("bob to see ann's lines", () -> shows(bob, "hello bob") && shows(bob, "and again"));
+    }
+
+    @Test
+    public void withoutCannedButtonsLinesAreSentAndReceived() throws Exception {
+        coocoo ann = connect("ann", "button1", null);
+        coocoo bob = connect("bob", "button1", null, "refreshperiod", "1");
+        type(ann.txtTypeHere, "no buttons here", true);
+        assertEquals(Arrays.asList("ann", "no buttons here", "-1"), Arrays.asList(lastChatLine("Demo_chat.log")).subList(1, 4));
+        type(ann.txtTypeHere, "still none", true);
+        waitFor("bob to see both lines", () -> shows(bob, "no buttons here") && shows(bob, "still none"));
     }
 
     @Test
@@ -87,6 +98,11 @@ public class ChatTest extends AppletFixture {
         click(ann.buttNewroom);
         CreateRoomDialog create = dialog(CreateRoomDialog.class);
         assertFalse(ann.buttNewroom.isEnabled());
+        post(create, Event.WINDOW_DESTROY, null);         // the close box cancels
+        assertFalse(create.isShowing());
+        assertTrue(ann.buttNewroom.isEnabled());
+        click(ann.buttNewroom);
+        create = dialog(CreateRoomDialog.class);
         type(create.roomNameField, "Demo", false);
         click(create.createButton);
         MessageDialog message = dialog(MessageDialog.class);
@@ -107,7 +123,7 @@ public class ChatTest extends AppletFixture {
 
     @Test
     public void pickingAnotherRoomMovesThere() throws Exception {
-        write("room.log", "Demo", "Lounge");
+        write("room.log", "Demo", "Lounge", "Attic");
         write("Lounge_chat.log", "1^#^bob^#^only line in the lounge^#^0");
         coocoo ann = connect("ann");
         select(ann.listRoomList, 1);
@@ -116,6 +132,17 @@ public class ChatTest extends AppletFixture {
         assertEquals("ann joined", lastChatLine("Lounge_chat.log")[2]);
         assertTrue(shows(ann, "only line in the lounge"));
         assertEquals(Arrays.asList("ann"), lines("Lounge_user.log"));
+
+        // a room where the nick is taken: one message, then the connect screen
+        write("Attic_user.log", "ann");
+        select(ann.listRoomList, 2);
+        MessageDialog message = dialog(MessageDialog.class);
+        assertEquals("Please use a different nick name.", message.messageLabel.getText());
+        click(message.okButton);
+        assertNull(showing(MessageDialog.class));
+        assertTrue(ann.panel1.isShowing());
+        assertEquals("ann left.", lastChatLine("Lounge_chat.log")[2]);
+        assertEquals(Arrays.asList("ann"), lines("Attic_user.log"));
     }
 
     @Test

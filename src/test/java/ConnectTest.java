@@ -62,6 +62,11 @@ public class ConnectTest extends AppletFixture {
         assertFalse(password.isShowing());
         click(bob.buttMemberConnect);
         password = dialog(PasswordDialog.class);
+        post(password, Event.WINDOW_DESTROY, null);       // the close box cancels too
+        assertFalse(password.isShowing());
+        assertTrue(bob.buttMemberConnect.isEnabled());
+        click(bob.buttMemberConnect);
+        password = dialog(PasswordDialog.class);
         for (int i = 0; i < 6; i++)
             login(password, "wrong");
         assertFalse(password.isShowing());

@@ -31,6 +31,9 @@ public class RulesTest extends AppletFixture {
         assertEquals(7, applet.parseLineNumber("7^#^bob^#^no sound"));
         assertEquals(-1, applet.currentSound);
         assertEquals(-2, applet.parseLineNumber("8^#^bob"));
+        assertEquals(9, applet.parseLineNumber("9^#^bob^#^we are #1 ^_^^#^2"));
+        assertEquals("we are #1 ^_^", applet.currentLine);
+        assertEquals(2, applet.currentSound);
     }
 
     @Test
@@ -45,10 +48,10 @@ public class RulesTest extends AppletFixture {
 
     @Test
     public void buttonsAreReadUpToTheFirstMissingParam() throws Exception {
-        coocoo applet = open("button3", null);
+        coocoo applet = open("button3", null, "button2", "Cheer^#^We are #1!^#^blank.au");
         assertEquals(1, applet.buttonCount);
-        assertEquals("Laugh", applet.buttLaugh.getLabel());
-        assertEquals("Ha ha ha!", applet.buttonTexts[1]);
+        assertEquals("Cheer", applet.buttLaugh.getLabel());
+        assertEquals("We are #1!", applet.buttonTexts[1]);
         assertNull(applet.buttWait.getParent());
         assertNull(applet.buttBye.getParent());
     }
