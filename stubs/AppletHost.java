@@ -67,9 +67,9 @@ public class AppletHost implements AppletStub, AppletContext {
         // then hands the window no Java 1.0 events: the close box of a dialog with a text field would
         // never reach its handleEvent. This hands it on there.
         Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-            if (e.getID() == WindowEvent.WINDOW_CLOSING && e.getSource() instanceof Dialog
-                    && ((Dialog) e.getSource()).getComponentListeners().length > 0)
-                ((Dialog) e.getSource()).postEvent(new Event(e.getSource(), Event.WINDOW_DESTROY, null));
+            if (e.getID() == WindowEvent.WINDOW_CLOSING && e.getSource() instanceof Dialog dialog
+                    && dialog.getComponentListeners().length > 0)
+                dialog.postEvent(new Event(dialog, Event.WINDOW_DESTROY, null));
         }, AWTEvent.WINDOW_EVENT_MASK);
     }
 
