@@ -34,7 +34,7 @@ public class coocoo extends Applet
 
   String s= "";
 
-  boolean saidTips=true;
+  boolean tipsVisible=true;
 
   String  callEmailLine= "", siteOwnerTips= "", callCenterTips= "";
 
@@ -142,7 +142,7 @@ public class coocoo extends Applet
   Button buttCallOwner;
   Label lblStatus;
   Button buttHello;
-  Label Label2;
+  Label lblClickHere;
   Checkbox showNewsButt;
   Label lblTyperHere;
   TextField txtTypeHere;
@@ -160,19 +160,19 @@ public class coocoo extends Applet
   Button buttSend;
   Button buttBack;
   Button buttBye;
-  Label Label4;
+  Label lblUserName;
   List listUserList;
   Label roomTitleLabel;
-  Panel news2;
+  Panel newsButtPanel;
   Button buttNews;
   TextArea txtChat;
   Label lblRoom;
-  Checkbox saidTipsButt;
+  Checkbox showTipsButt;
   Panel callCenterButtPanel;
   Button callCenterButt;
   Panel buttsPanel;
   Button buttSubmit;
-  Choice ookLambo;
+  Choice choiceAdminAction;
 
     void callCenterButtEvent1(Event event) {
       showTip(callCenterTips);
@@ -182,7 +182,7 @@ public class coocoo extends Applet
       showTip("");
     }
 
-    void news2Event1(Event event) {
+    void newsButtPanelEvent1(Event event) {
       showTip(adText);
     }
 
@@ -235,8 +235,8 @@ public class coocoo extends Applet
       buttCallOwner.setLabel("Site owner has been called");
     }
 
-    void saidTipsButtEvent1(Event event) {
-      saidTips= saidTipsButt.getState();
+    void showTipsButtEvent1(Event event) {
+      tipsVisible= showTipsButt.getState();
     }
 
     void showNewsButtEvent1(Event event) {
@@ -402,7 +402,7 @@ public class coocoo extends Applet
     void submitAdminAction() {
       String  selectedItem, r2, selectedUser, selectedRoom;
 
-      selectedItem= ookLambo.getSelectedItem();
+      selectedItem= choiceAdminAction.getSelectedItem();
       if (selectedItem.trim().equals("")) {
         System.err.println("No action");
         return;
@@ -663,7 +663,7 @@ public class coocoo extends Applet
     panel2.reshape(3, 3, 564, 336);
     add(panel2);
 
-    Label4.setText(userName);
+    lblUserName.setText(userName);
     updateList(roomLogFile);
     listRoomList.clear();
     for (int i=0; i<= lastRoomIndex; i++)
@@ -684,10 +684,10 @@ public class coocoo extends Applet
     }
     buildAdText();
      if (!userName.equals(siteOwnerName))
-     {buttSubmit.hide(); ookLambo.hide(); teleButtPanel.show();
+     {buttSubmit.hide(); choiceAdminAction.hide(); teleButtPanel.show();
      }
     else
-    {teleButtPanel.hide(); buttSubmit.show(); ookLambo.show();
+    {teleButtPanel.hide(); buttSubmit.show(); choiceAdminAction.show();
     }
     lblNonmemberLogon.setText("Connected.");
     validate();
@@ -723,7 +723,7 @@ public class coocoo extends Applet
       tipWindow= null;
     }
 
-    if ((saidTips) && !str.equals("")) {
+    if ((tipsVisible) && !str.equals("")) {
       int now;
       now= 300- (int)(Math.random()*150.0);
       tipX= now;
@@ -780,7 +780,7 @@ public class coocoo extends Applet
     panel1.reshape(0, 0, 564, 336);
     add(panel1);
 
-    Label4.setText("");
+    lblUserName.setText("");
     txtNick.setText("");
     userName= "";
     selectRoom(-1);
@@ -857,9 +857,9 @@ public void init() {
     buttHello= new Button("Hello");
     buttHello.reshape(60,276,60,20);
     panel2.add(buttHello);
-    Label2= new Label("Click here:");
-    Label2.reshape(0,276,60,17);
-    panel2.add(Label2);
+    lblClickHere= new Label("Click here:");
+    lblClickHere.reshape(0,276,60,17);
+    panel2.add(lblClickHere);
     showNewsButt= new Checkbox("Show News");
     showNewsButt.reshape(156,228,87,16);
     panel2.add(showNewsButt);
@@ -913,22 +913,22 @@ public void init() {
     buttBye= new Button("Bye");
     buttBye.reshape(300,276,60,20);
     panel2.add(buttBye);
-    Label4= new Label("text");
-    Label4.reshape(36,24,84,14);
-    panel2.add(Label4);
+    lblUserName= new Label("text");
+    lblUserName.reshape(36,24,84,14);
+    panel2.add(lblUserName);
     listUserList= new List(0,false);
     panel2.add(listUserList);
     listUserList.reshape(432,48,96,71);
     roomTitleLabel= new Label("text");
     roomTitleLabel.reshape(48,0,84,12);
     panel2.add(roomTitleLabel);
-    news2= new Panel();
-    news2.setLayout(null);
-    news2.reshape(0,228,144,20);
-    panel2.add(news2);
+    newsButtPanel= new Panel();
+    newsButtPanel.setLayout(null);
+    newsButtPanel.reshape(0,228,144,20);
+    panel2.add(newsButtPanel);
     buttNews= new Button("COOL and FREE !!!");
     buttNews.reshape(12,0,132,18);
-    news2.add(buttNews);
+    newsButtPanel.add(buttNews);
     txtChat= new TextArea();
     txtChat.setEditable(false);
     txtChat.reshape(0,36,408,192);
@@ -937,9 +937,9 @@ public void init() {
     lblRoom= new Label("Room:");
     lblRoom.reshape(0,0,35,12);
     panel2.add(lblRoom);
-    saidTipsButt= new Checkbox("Show Tooltips");
-    saidTipsButt.reshape(252,228,101,14);
-    panel2.add(saidTipsButt);
+    showTipsButt= new Checkbox("Show Tooltips");
+    showTipsButt.reshape(252,228,101,14);
+    panel2.add(showTipsButt);
     callCenterButtPanel= new Panel();
     callCenterButtPanel.setLayout(null);
     callCenterButtPanel.reshape(132,12,80,24);
@@ -954,21 +954,21 @@ public void init() {
     buttSubmit= new Button("Submit");
     buttSubmit.reshape(156,0,72,19);
     buttsPanel.add(buttSubmit);
-    ookLambo= new Choice();
-    ookLambo.addItem("Clear Chat Log");
-    ookLambo.addItem("Clear User Log");
-    ookLambo.addItem("Remove Sel User");
-    ookLambo.addItem("Remove Sel Room");
-    ookLambo.hide();
-    buttsPanel.add(ookLambo);
-    ookLambo.reshape(0,0,146,21);
+    choiceAdminAction= new Choice();
+    choiceAdminAction.addItem("Clear Chat Log");
+    choiceAdminAction.addItem("Clear User Log");
+    choiceAdminAction.addItem("Remove Sel User");
+    choiceAdminAction.addItem("Remove Sel Room");
+    choiceAdminAction.hide();
+    buttsPanel.add(choiceAdminAction);
+    choiceAdminAction.reshape(0,0,146,21);
 
     removeAll();
     panel1.reshape(0,0,564,336);
     add(panel1);
 
     lblUser.reshape(0,18, 29,14);
-    Label4.reshape(36, 18, 84, 14);
+    lblUserName.reshape(36, 18, 84, 14);
 
     if (siteOwnerName.equals(userName)) teleButtPanel.hide();
     else teleButtPanel.show();
@@ -1010,7 +1010,7 @@ public void init() {
 
     showNewsButt.enable(newsOn == 1);
     showNewsButt.setState(newsVisible);
-    saidTipsButt.setState(saidTips);
+    showTipsButt.setState(tipsVisible);
     if (newsDir.equals(""))
       showNewsButt.hide();
 
@@ -1241,9 +1241,9 @@ public void init() {
        return true;
      }
 
-     if (event.target == saidTipsButt  && event.id == Event.ACTION_EVENT) {
+     if (event.target == showTipsButt  && event.id == Event.ACTION_EVENT) {
        checkSleep();
-       saidTipsButtEvent1(event);
+       showTipsButtEvent1(event);
        return true;
       }
      if (event.target == buttCallOwner  && event.id == Event.ACTION_EVENT) {
@@ -1260,8 +1260,8 @@ public void init() {
        listRoomListEvent1(event);
      }
 
-     if (event.target == news2 && event.id ==  Event.MOUSE_ENTER) {
-       news2Event1(event);
+     if (event.target == newsButtPanel && event.id ==  Event.MOUSE_ENTER) {
+       newsButtPanelEvent1(event);
      }
 
      if (event.target == txtChat && event.id ==  Event.MOUSE_ENTER) {

@@ -32,7 +32,7 @@ public class ConnectTest extends AppletFixture {
 
         type(ann.txtNick, "ann", true);
         assertTrue(ann.panel2.isShowing());
-        assertEquals("ann", ann.Label4.getText());
+        assertEquals("ann", ann.lblUserName.getText());
         assertEquals("Demo", ann.listRoomList.getItem(0));
         assertEquals("ann", ann.listUserList.getItem(0));
         assertTrue(shows(ann, "ann joined"));

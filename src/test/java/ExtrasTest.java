@@ -51,8 +51,8 @@ public class ExtrasTest extends AppletFixture {
         post(ann.tipWindow.textPanel, Event.MOUSE_ENTER, null);
         assertFalse(ann.tipWindow.isShowing());
 
-        EventQueue.invokeAndWait(() -> ann.saidTipsButt.setState(false));
-        post(ann.saidTipsButt, Event.ACTION_EVENT, false);
+        EventQueue.invokeAndWait(() -> ann.showTipsButt.setState(false));
+        post(ann.showTipsButt, Event.ACTION_EVENT, false);
         post(ann.teleButtPanel, Event.MOUSE_ENTER, null);
         assertNull(ann.tipWindow);
     }
@@ -66,10 +66,10 @@ public class ExtrasTest extends AppletFixture {
         assertTrue(owner.buttSubmit.isVisible());
         assertFalse(owner.teleButtPanel.isVisible());
 
-        EventQueue.invokeAndWait(() -> owner.ookLambo.select("Remove Sel User"));
+        EventQueue.invokeAndWait(() -> owner.choiceAdminAction.select("Remove Sel User"));
         click(owner.buttSubmit);
         assertTrue(owner.buttSubmit.isEnabled());
-        EventQueue.invokeAndWait(() -> owner.ookLambo.select("Remove Sel Room"));
+        EventQueue.invokeAndWait(() -> owner.choiceAdminAction.select("Remove Sel Room"));
         EventQueue.invokeAndWait(() -> owner.listRoomList.deselect(0));
         click(owner.buttSubmit);
         assertTrue(owner.buttSubmit.isEnabled());
@@ -78,10 +78,10 @@ public class ExtrasTest extends AppletFixture {
         connect("bob");
         waitFor("bob in the owner's user list", () -> Arrays.asList(owner.listUserList.getItems()).contains("bob"));
         EventQueue.invokeAndWait(() -> owner.listUserList.select(Arrays.asList(owner.listUserList.getItems()).indexOf("bob")));
-        EventQueue.invokeAndWait(() -> owner.ookLambo.select("Remove Sel User"));
+        EventQueue.invokeAndWait(() -> owner.choiceAdminAction.select("Remove Sel User"));
         click(owner.buttSubmit);
         assertFalse(lines("Demo_user.log").contains("bob"));
-        EventQueue.invokeAndWait(() -> owner.ookLambo.select("Clear Chat Log"));
+        EventQueue.invokeAndWait(() -> owner.choiceAdminAction.select("Clear Chat Log"));
         click(owner.buttSubmit);
         assertEquals(Arrays.asList(), lines("Demo_chat.log"));
     }
