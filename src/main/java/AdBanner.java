@@ -128,10 +128,11 @@ class AdBanner {
   }
 
   /**
-   * Draws a bevelled box O wide and P high, with an edge Q thick at the sides and R thick at top
-   * and bottom. Type 0 lights the top-left edge white, and any other type lights it dark gray.
+   * Draws a bevelled box, width by height, with an edge edgeWidth thick at the sides and edgeHeight
+   * thick at top and bottom. Type 0 lights the top-left edge white, and any other type lights it
+   * dark gray.
    */
-  public void drawBevel(int type, Graphics g, int O, int P, int Q, int R){
+  public void drawBevel(int type, Graphics g, int width, int height, int edgeWidth, int edgeHeight){
     int[] X = new int[6];
     int[] Y = new int[6];
 
@@ -144,14 +145,14 @@ class AdBanner {
     X[0] = 0;
     Y[0] = 0;
     X[1] = 0;
-    Y[1] = P;
-    X[2] = Q;
-    Y[2] = P-R;
-    X[3] = Q;
-    Y[3] = R;
-    X[4] = O-Q;
-    Y[4] = R;
-    X[5] = O;
+    Y[1] = height;
+    X[2] = edgeWidth;
+    Y[2] = height-edgeHeight;
+    X[3] = edgeWidth;
+    Y[3] = edgeHeight;
+    X[4] = width-edgeWidth;
+    Y[4] = edgeHeight;
+    X[5] = width;
     Y[5] = 0;
 
     g.fillPolygon(X, Y, 6);
@@ -168,13 +169,13 @@ class AdBanner {
     else
       g.setColor(Color.white);
 
-    g.fillRect( Q, R, O, P);
+    g.fillRect( edgeWidth, edgeHeight, width, height);
 
     g.setColor(Color.lightGray);
 
-    g.fillRect(Q, R, O - 2*Q, P - 2*R);
+    g.fillRect(edgeWidth, edgeHeight, width - 2*edgeWidth, height - 2*edgeHeight);
 
-    g.drawLine(0, 0, Q, R);
+    g.drawLine(0, 0, edgeWidth, edgeHeight);
 
     if (type == 0)
       g.setColor(Color.darkGray);
@@ -183,21 +184,21 @@ class AdBanner {
 
     // The second polygon is the bottom and right edge strip, sharing the inner corners with the
     // first.
-    X[0] = O;
-    Y[0] = P;
+    X[0] = width;
+    Y[0] = height;
     X[1] = 0;
-    Y[1] = P;
-    X[2] = Q;
-    Y[2] = P - R;
-    X[3] = O - Q;
-    Y[3] = P - R;
-    X[4] = O - Q;
-    Y[4] = R;
-    X[5] = O;
+    Y[1] = height;
+    X[2] = edgeWidth;
+    Y[2] = height - edgeHeight;
+    X[3] = width - edgeWidth;
+    Y[3] = height - edgeHeight;
+    X[4] = width - edgeWidth;
+    Y[4] = edgeHeight;
+    X[5] = width;
     Y[5] = 0;
 
     g.fillPolygon(X, Y, 6);
-    g.drawLine(0, 0, Q, R);
+    g.drawLine(0, 0, edgeWidth, edgeHeight);
 
     if (type == 1)
       g.setColor(Color.darkGray);
@@ -211,17 +212,17 @@ class AdBanner {
     else
       g.setColor(Color.darkGray);
 
-    g.drawLine(O - Q, P - R, O, P);
+    g.drawLine(width - edgeWidth, height - edgeHeight, width, height);
     g.setColor(Color.lightGray);
     // Refills the inner face last so the earlier fills do not show inside it.
-    X[0] = Q;
-    Y[0] = R;
-    X[1] = O - Q;
-    Y[1] = R;
-    X[2] = O - Q;
-    Y[2] = P - R;
-    X[3] = Q;
-    Y[3] = P - R;
+    X[0] = edgeWidth;
+    Y[0] = edgeHeight;
+    X[1] = width - edgeWidth;
+    Y[1] = edgeHeight;
+    X[2] = width - edgeWidth;
+    Y[2] = height - edgeHeight;
+    X[3] = edgeWidth;
+    Y[3] = height - edgeHeight;
 
     g.fillPolygon(X, Y, 4);
   }

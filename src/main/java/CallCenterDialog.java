@@ -179,7 +179,7 @@ public class CallCenterDialog extends Dialog {
       + coocoo.encodeParam("action", "addCall") + "&"
       + coocoo.encodeParam("line", this.owner.userName + "^#^" + 
                            userToBeCalled);
-    owner.sendMail(query, "coocoo.cgi");
+    owner.sendRequest(query, "coocoo.cgi");
     
     // The list is reloaded from the server after each change instead of being edited locally.
     refreshPendingCalls();
@@ -196,7 +196,7 @@ public class CallCenterDialog extends Dialog {
       + coocoo.encodeParam("action", "delCall") + "&"
       + coocoo.encodeParam("line", this.owner.userName + "^#^" + 
                            userToBeCalled);
-    owner.sendMail(query, "coocoo.cgi");
+    owner.sendRequest(query, "coocoo.cgi");
     
     refreshPendingCalls();
 

@@ -11,7 +11,7 @@ public class MessageDialog extends Dialog {
 
   coocoo owner;
 
-  void onWindowClose(Event e) {
+  void onGotFocus(Event e) {
     show();
     this.move(200, 200);
   }
@@ -23,7 +23,7 @@ public class MessageDialog extends Dialog {
       }
       // Whenever the dialog gains focus it is shown again and moved back to 200,200.
       if (e.target == this && e.id == Event.GOT_FOCUS) {
-          onWindowClose(e);
+          onGotFocus(e);
           return true;
       }
       return super.handleEvent(e);

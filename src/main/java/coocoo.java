@@ -214,20 +214,20 @@ public class coocoo extends Applet
     }
 
     void teleButtEvent1(Event event) {
-      Container background;
-      background= this;
-      while ((!(background instanceof Frame)) && (background!=null)) {
-        background= background.getParent();
+      Container frame;
+      frame= this;
+      while ((!(frame instanceof Frame)) && (frame!=null)) {
+        frame= frame.getParent();
       }
 
-      if (background!=null) {
+      if (frame!=null) {
         ;  // Frame found.
       } else {
-        background= new Frame ();
+        frame= new Frame ();
       }
 
       MessageDialog2  messageDialog2;
-      messageDialog2= new MessageDialog2(this, (Frame)background, true);
+      messageDialog2= new MessageDialog2(this, (Frame)frame, true);
 
       messageDialog2.show();
       if (!postCallPending) return;
@@ -292,20 +292,20 @@ public class coocoo extends Applet
         return;
       }
       settings.setCursor2(Frame.WAIT_CURSOR);
-      Container background;
-      background= this;
-      while ((!(background instanceof Frame)) && (background!=null)) {
-        background= background.getParent();
+      Container frame;
+      frame= this;
+      while ((!(frame instanceof Frame)) && (frame!=null)) {
+        frame= frame.getParent();
       }
 
-      if (background!=null) {
+      if (frame!=null) {
         ;  // Frame found.
       } else {
-        background= new Frame ();
+        frame= new Frame ();
       }
 
       CallCenterDialog  callCenterDialog;
-      callCenterDialog= new CallCenterDialog(this, (Frame)background, true);
+      callCenterDialog= new CallCenterDialog(this, (Frame)frame, true);
 
       callCenterDialog.show();
     }
@@ -356,20 +356,20 @@ public class coocoo extends Applet
 
     void showMemberLogin() {
       settings.setCursor2(Frame.WAIT_CURSOR);
-      Container background;
-      background= this;
-      while ((!(background instanceof Frame)) && (background!=null)) {
-        background= background.getParent();
+      Container frame;
+      frame= this;
+      while ((!(frame instanceof Frame)) && (frame!=null)) {
+        frame= frame.getParent();
       }
 
-      if (background!=null) {
+      if (frame!=null) {
         ;  // Frame found.
       } else {
-        background= new Frame ();
+        frame= new Frame ();
       }
 
       PasswordDialog  passwordDialog;
-      passwordDialog= new PasswordDialog (this, (Frame)background, "Member Login");
+      passwordDialog= new PasswordDialog (this, (Frame)frame, "Member Login");
 
       passwordDialog.show();
       settings.setCursor2(Frame.WAIT_CURSOR);
@@ -426,7 +426,7 @@ public class coocoo extends Applet
         r2= new StringBuffer().append(r2).append("&").toString();
         r2= new StringBuffer().append(r2).append(encodeParam("line2", selectedRoom)).toString();
       }
-      sendMail(r2, "coocoo.cgi");
+      sendRequest(r2, "coocoo.cgi");
     }
 
     void buttHistoryEvent1(Event event) {
@@ -446,20 +446,20 @@ public class coocoo extends Applet
 
     void buttAboutEvent1(Event event) {
       settings.setCursor2(Frame.WAIT_CURSOR);
-      Container background;
-      background= this;
-      while ((!(background instanceof Frame)) && (background!=null)) {
-        background= background.getParent();
+      Container frame;
+      frame= this;
+      while ((!(frame instanceof Frame)) && (frame!=null)) {
+        frame= frame.getParent();
       }
 
-      if (background!=null) {
+      if (frame!=null) {
         ;  // Frame found.
       } else {
-        background= new Frame ();
+        frame= new Frame ();
       }
 
       AboutDialog  aboutDialog;
-      aboutDialog= new AboutDialog((Frame)background, "About CooCoo", "CooCoo", VERSION_TEXT, true);
+      aboutDialog= new AboutDialog((Frame)frame, "About CooCoo", "CooCoo", VERSION_TEXT, true);
 
       aboutDialog.show();
       settings.setCursor2(Frame.DEFAULT_CURSOR);
@@ -511,20 +511,20 @@ public class coocoo extends Applet
    }
 
     void buttNewroomEvent1(Event event) {
-      Container background;
-      background= this;
-      while ((!(background instanceof Frame)) && (background!=null)) {
-        background= background.getParent();
+      Container frame;
+      frame= this;
+      while ((!(frame instanceof Frame)) && (frame!=null)) {
+        frame= frame.getParent();
       }
 
-      if (background!=null) {
+      if (frame!=null) {
         ;  // Frame found.
       } else {
-        background= new Frame ();
+        frame= new Frame ();
       }
 
       CreateRoomDialog  createRoomDialog;
-      createRoomDialog= new CreateRoomDialog(this, (Frame)background, true);
+      createRoomDialog= new CreateRoomDialog(this, (Frame)frame, true);
 
 
       createRoomDialog.show();
@@ -631,7 +631,7 @@ public class coocoo extends Applet
   }
 
   void sendCallNotice() {
-    String line, b, dir;
+    String line, b, sender;
 
     line= new StringBuffer().append(userName).append("^#^").toString();
     line= new StringBuffer().append(line).append(siteOwnerName).toString();
@@ -640,21 +640,21 @@ public class coocoo extends Applet
     b= new StringBuffer().append(b).append("&").append(encodeParam("action", "addCall")).toString();
     b= new StringBuffer().append(b).append("&").toString();
     b= new StringBuffer().append(b).append(encodeParam("line", line)).toString();
-    sendMail(b, "coocoo.cgi");
-    dir= senderName;
-    if (dir.equals("")) dir= "CooCoo";
+    sendRequest(b, "coocoo.cgi");
+    sender= senderName;
+    if (sender.equals("")) sender= "CooCoo";
     if (mailNotice== 1) {
       b= new StringBuffer().append(baseQuery).toString();
       b= new StringBuffer().append(b).append("&").append(encodeParam("action", "email")).toString();
       b= new StringBuffer().append(b).append("&").toString();
       b= new StringBuffer().append(b).append(encodeParam("email", ownerEmail)).toString();
       b= new StringBuffer().append(b).append("&").toString();
-      b= new StringBuffer().append(b).append(encodeParam("sender", dir)).toString();
+      b= new StringBuffer().append(b).append(encodeParam("sender", sender)).toString();
       b= new StringBuffer().append(b).append("&").toString();
       b= new StringBuffer().append(b).append(encodeParam("subject", new StringBuffer().append("A call from CooCoo's visitor, ").append(userName).toString())).toString();
       b= new StringBuffer().append(b).append("&").toString();
       b= new StringBuffer().append(b).append(encodeParam("line", callEmailLine)).toString();
-      sendMail(b, "coocoo.cgi");
+      sendRequest(b, "coocoo.cgi");
     }
   }
 
@@ -1524,13 +1524,13 @@ public void init() {
 
 
   public  void setCursorState(int s) {
-    Container background;
-    background= this;
-    while ((!(background instanceof Frame))) {
-      background= background.getParent();
+    Container frame;
+    frame= this;
+    while ((!(frame instanceof Frame))) {
+      frame= frame.getParent();
     }
 
-    ((Frame)background).setCursor(s);
+    ((Frame)frame).setCursor(s);
   }
 
   boolean joinRoom(boolean login) {
@@ -1828,7 +1828,7 @@ public void init() {
     k= new StringBuffer().append(k).append("&").append(encodeParam("email", defaultEmail)).toString();
 
     boolean b;
-    b= sendMail(k, "coocoo.cgi");
+    b= sendRequest(k, "coocoo.cgi");
 
     refreshChat(false);
 
@@ -1905,20 +1905,20 @@ public void init() {
   }
 
   void showMessage(coocoo cc, String title, String line, String style) {
-    Container background;
-    background= this;
-    while ((!(background instanceof Frame)) && (background!=null)) {
-      background= background.getParent();
+    Container frame;
+    frame= this;
+    while ((!(frame instanceof Frame)) && (frame!=null)) {
+      frame= frame.getParent();
     }
 
-    if (background!=null) {
+    if (frame!=null) {
       ;  // Frame found.
     } else {
-      background= new Frame ();
+      frame= new Frame ();
     }
 
     MessageDialog  messageDialog;
-    messageDialog= new MessageDialog(cc, (Frame)background, title, line, style);
+    messageDialog= new MessageDialog(cc, (Frame)frame, title, line, style);
     messageDialog.show();
 
   }
@@ -2119,7 +2119,7 @@ public void init() {
     r2= new StringBuffer().append(r2).append("&").toString();
     r2= new StringBuffer().append(r2).append(encodeParam("file", file)).toString();
 
-    sendMail(r2, "coocoo.cgi");
+    sendRequest(r2, "coocoo.cgi");
   }
 
 
@@ -2349,7 +2349,7 @@ buttonCount--;
   }
 
 
-  boolean sendMail(String params, String script) {
+  boolean sendRequest(String params, String script) {
      String k= "";
 
      if (pendingRequests> waitSleepLimit)  return false;
