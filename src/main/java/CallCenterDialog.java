@@ -70,7 +70,7 @@ public class CallCenterDialog extends Dialog {
     addNotify();
     resize(insets().left + insets().right + 337,
            insets().top + insets().bottom + 287);
-    setBackground(new Color(0xc0c0c0));
+    setBackground(Color.lightGray);
     promptLabel = new Label("Enter user name to be called here:");
     promptLabel.reshape(insets().left + 12, insets().top + 24, 204, 19);
     add(promptLabel);

@@ -62,7 +62,7 @@ public class CreateRoomDialog extends Dialog {
 		addNotify();
 		resize(this.insets().left + this.insets().right + 299,
 				this.insets().top + this.insets().bottom + 142);
-		setBackground(new Color(12632256));
+		setBackground(Color.lightGray);
 
 		this.promptLabel = new Label("Enter room title here:");
 		this.promptLabel.reshape(this.insets().left + 12,

@@ -30,7 +30,7 @@ public class MessageDialog2 extends Dialog
         addNotify();
         resize( insets().left + insets().right + 421,
                 insets().top + insets().bottom + 275);
-        setBackground( new Color( 0xc0c0c0));
+        setBackground( Color.lightGray);
 
         titleLabel = new Label( "Enter your message to be sent to the site owner a message here");
         titleLabel.reshape( insets().left + 12, insets().top + 12, 372, 36);
@@ -107,16 +107,15 @@ public class MessageDialog2 extends Dialog
             return true;
         }
 
-        // 1001 is Event.ACTION_EVENT, which is the event a button press delivers.
         if ( evt.target == sendButton &&
-             evt.id == 1001)
+             evt.id == Event.ACTION_EVENT)
         {
             onSend( evt);
             return true;
         }
 
         if ( evt.target == noMessageButton &&
-             evt.id == 1001)
+             evt.id == Event.ACTION_EVENT)
         {
             onCancel( evt);
             return true;

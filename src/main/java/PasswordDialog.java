@@ -74,8 +74,7 @@ public class PasswordDialog extends Dialog {
         onOpen(event);
         return true;
       }
-    // 402: key released in the name field
-    if (event.target == nameField && event.id == 402)
+    if (event.target == nameField && event.id == Event.KEY_RELEASE)
       {
         onNameChanged(event);
         return true;
@@ -116,7 +115,7 @@ public class PasswordDialog extends Dialog {
     addNotify();
     // Client area is 228 by 164 pixels plus the window borders.
     resize(insets().left + insets().right + 228, insets().top + insets().bottom + 164);
-    setBackground(new Color(0xC0C0C0));
+    setBackground(Color.lightGray);
     nameLabel = new Label("Name:");
     nameLabel.reshape(insets().left + 12, insets().top + 36, 60, 15);
     add(nameLabel);

@@ -29,7 +29,7 @@ public class PopupWindow extends Window
         // as a border.
         textPanel.reshape( 1, 1, inWidth - 2, inHeight - 2);
 
-        textPanel.setBackground( new Color( 0xFF, 0xFF, 0x00));
+        textPanel.setBackground( Color.yellow);
 
         owner = inOwner;
         message = inMessage;

@@ -807,13 +807,13 @@ public void init() {
     setLayout(null);
     addNotify();
     resize(587,352);
-    setBackground(new Color(12632256));
+    setBackground(Color.lightGray);
     panel1= new Panel();
     panel1.setLayout(null);
     panel1.reshape(48,1128,564,336);
     panel1.setFont(new Font("Dialog", Font.BOLD, 12));
-    panel1.setForeground(new Color(0));
-    panel1.setBackground(new Color(12632256));
+    panel1.setForeground(Color.black);
+    panel1.setBackground(Color.lightGray);
     add(panel1);
     lblNonmemberLogon= new Label("");
     lblNonmemberLogon.reshape(84,192,144,19);
@@ -1467,8 +1467,8 @@ public void init() {
     if (settings.usageCount == settings.minUsage) settings.adMode= 1;
 
     readParameters();
-    fetchedLines = new String[200];
-    newsLines = new String[500];
+    fetchedLines = new String[FETCH_LIMIT];
+    newsLines = new String[NEWS_LIMIT];
     roomHistory= new String[10];
 
     soundLabels[0]= "Sound: Off";
@@ -1676,7 +1676,7 @@ public void init() {
 
         URL u = new URL(new StringBuffer().append(getCgiBase()).append(script).append("?").append(params).toString());
         DataInputStream ins = new DataInputStream(u.openStream());
-      while (fetchedCount< 199) {
+      while (fetchedCount< FETCH_LIMIT- 1) {
         r2= ins.readLine();
         if (r2== null) break;
         if (r2.equals("###***^^^")) break;
@@ -1969,7 +1969,7 @@ public void init() {
 
       URL u = new URL(new StringBuffer().append(getCgiBase()).append("coocoo.cgi?").append(r2).toString());
       DataInputStream ins = new DataInputStream(u.openStream());
-      while (newsCount< 499) {
+      while (newsCount< NEWS_LIMIT- 1) {
         k= ins.readLine();
         if (k== null) break;
         if (k.equals("###***^^^")) break;
