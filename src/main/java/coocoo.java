@@ -724,39 +724,34 @@ public class coocoo extends Applet
     }
 
     if ((tipsVisible) && !str.equals("")) {
-      int now;
-      now= 300- (int)(Math.random()*150.0);
-      tipX= now;
-      now= 300- (int)(Math.random()*150.0);
-      tipY= now;
+      tipX= 300- (int)(Math.random()*150.0);
+      tipY= 300- (int)(Math.random()*150.0);
 
-      String s;
       char chars[]= new char[str.length()];
-      s= str;
-      s.getChars(0, s.length(), chars, 0);
+      str.getChars(0, str.length(), chars, 0);
 
       Graphics g= getGraphics();
       g.setFont(new Font("TimesRoman", Font.BOLD, 10));
       FontMetrics fm= g.getFontMetrics();
       g.dispose();
-      now= fm.charsWidth(chars, 0, s.length())+ 7+1;
+      int width= fm.charsWidth(chars, 0, str.length())+ 7+1;
 
       int h;
       h= fm.getHeight()+ 5;
-      int mult= now/ 300+ 1;
-      if (now> 300) {
-        now= 300;
+      int mult= width/ 300+ 1;
+      if (width> 300) {
+        width= 300;
         h= h* mult;
       }
 
       tipY-=h;
       if (tipY<0) tipY= 0;
 
-      if (now/ 300<6) h+= 30;
+      if (width/ 300<6) h+= 30;
 
       Frame f;
       f= new Frame();
-      tipWindow= new PopupWindow(this, f, str, tipX, tipY, now, h);
+      tipWindow= new PopupWindow(this, f, str, tipX, tipY, width, h);
       tipWindow.show();
     }
   }
@@ -1703,17 +1698,17 @@ public void init() {
 
     String encodedLine= "";
     while (true) {
-      if (++i>= line.length())  return new StringBuffer().append(name).append("=").append(encodedLine.toString()).toString();
+      if (++i>= line.length())  return new StringBuffer().append(name).append("=").append(encodedLine).toString();
 
       c= line.charAt(i);
       if (Character.isLetterOrDigit(c)) {
         encodedLine= new StringBuffer().append(encodedLine).append(c).toString();
       } else {
-        String s9= Integer.toHexString((int)c);
-        if (s9.length()<2) {
-          encodedLine= new StringBuffer().append(encodedLine).append("%0").append(s9).toString();
+        String hex= Integer.toHexString(c);
+        if (hex.length()<2) {
+          encodedLine= new StringBuffer().append(encodedLine).append("%0").append(hex).toString();
         } else {
-          encodedLine= new StringBuffer().append(encodedLine).append("%").append(s9).toString();
+          encodedLine= new StringBuffer().append(encodedLine).append("%").append(hex).toString();
         }
       }
     }
@@ -1844,12 +1839,10 @@ public void init() {
       lastUser= user;
 
       k= new StringBuffer().append(user).append(":\n").toString();
-      StringBuffer b1= new StringBuffer(k);
-      txtChat.appendText(b1.toString());
+      txtChat.appendText(k);
     }
     k= new StringBuffer().append("  ").append(wrapText(line)).append("\n").toString();
-    StringBuffer b2= new StringBuffer(k );
-    txtChat.appendText(b2.toString());
+    txtChat.appendText(k);
 
     setReady();
   }
@@ -2200,8 +2193,7 @@ public void init() {
       txtChat.setText("");
     }
 
-    r2= new StringBuffer().append("").toString();
-    r2= new StringBuffer().append(r2).append(lineCounters[currentRoomIndex]).toString();
+    r2= new StringBuffer().append("").append(lineCounters[currentRoomIndex]).toString();
 
     query= new StringBuffer().append(baseQuery).toString();
     query= new StringBuffer().append(query).append("&").toString();
@@ -2389,7 +2381,7 @@ buttonCount--;
         k= ins.readLine();
         if (k == null) break;
         System.out.println(k);
-        sb.append(new StringBuffer().append(k).append("\n").toString());
+        sb.append(k).append("\n");
       }
       ins.close();
     } catch(Exception e) {
@@ -2417,7 +2409,7 @@ buttonCount--;
     String s;
     s= new StringBuffer().append("/").toString();
     s= new StringBuffer().append(s).append("VTS").toString();
-    s= new StringBuffer().append(s).append(new StringBuffer().append("/").toString()).toString();
+    s= new StringBuffer().append(s).append("/").toString();
     s= new StringBuffer().append(s).append("1.News").toString();
     return s;
   }
