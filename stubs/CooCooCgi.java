@@ -1,8 +1,8 @@
 /*
  * Stand-in for the applet's coocoo.cgi, the CGI script on the web server that CooCoo talks to.
  * The script can't be had here, so this small HTTP server (the JDK's com.sun.net.httpserver)
- * answers the applet's GETs of coocoo.cgi?action=... as shared/CGI.md reads them from the
- * applet's calls, over plain files under its data folder.
+ * answers the applet's GETs of coocoo.cgi?action=... as the applet's calls ask them, over plain
+ * files under its data folder.
  *
  * Start: java stubs/CooCooCgi.java [port] [data folder]   (by default 8080 and stubs/data)
  */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 to 16: the Call Center, calling the site owner, being called. */
+/** The Call Center, calling the site owner, being called. */
 public class CallTest extends AppletFixture {
 
     @Test

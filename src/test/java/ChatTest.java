@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 to 8 and 11 to 13: chat lines, canned lines, history, sound, rooms and lists. */
+/** Chat lines, canned lines, history, sound, rooms and lists. */
 public class ChatTest extends AppletFixture {
 
     @Test

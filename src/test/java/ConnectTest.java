@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2, 3 and 10: open, connect as non-member or member, exit. */
+/** Open, connect as non-member or member, exit. */
 public class ConnectTest extends AppletFixture {
 
     @Test

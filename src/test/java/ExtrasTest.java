@@ -8,7 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 17 to 21: About, news, tooltips, site owner admin, banner, sleep and wake. */
+/** About, news, tooltips, site owner admin, banner, sleep and wake. */
 public class ExtrasTest extends AppletFixture {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The rules the jobs rest on: encoding, chat line parsing, wrapping, buttons, colors, tip text breaking. */
+/** The rules the applet rests on: encoding, chat line parsing, wrapping, buttons, colors, tip text breaking. */
 public class RulesTest extends AppletFixture {
 
     @Test
